@@ -52,7 +52,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.ParentLinker parentLinker = new AndromoActivity.ParentLinker();
+    private static AndromoActivity.NavigationHelper parentLinker = new AndromoActivity.NavigationHelper();
 
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
@@ -258,7 +258,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
         if (wallpaperEnabled) {
             // set the wallpaper directly on platforms older than API 9,
             // unless the helper asks for the external Intent
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.requiresChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 final String filePath = getPhotoPath(photoIndex);
                 if (filePath != "") {
                     try {
@@ -316,7 +316,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
                     } catch (ActivityNotFoundException x) {
                         // fallthrough to direct set
                         if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.openFallback(this);
+                            WallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 if (filePath != "") {
@@ -497,7 +497,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
      */
     @Override
     protected boolean isParentReachable() {
-        return parentLinker.isReachable(this, "material");
+        return parentLinker.isParentReachable(this, "material");
     }
 
     /**
@@ -655,7 +655,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
             recyclerView.setAdapter(adapter);
         }
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     /**
@@ -669,7 +669,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     @Override

@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery83387_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery83387_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	private static AndromoActivity.NavigationHelper activityHelper = new AndromoActivity.NavigationHelper();
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -211,7 +211,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.e
 	private void checkStoragePermissionThenSet() {
 		// Request code 2 must match the case handled in onRequestPermissionsResult.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(Gallery83387_Content.this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery83387_Content.this,
 										Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 				PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery83387_Content.this,
@@ -360,7 +360,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-		android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c();
+		android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
 		alertDialog.show();
 	}
 
@@ -496,11 +496,11 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While dragging, both the current page and the next one are updated so captions match on
 		// both visible pages.
 		applyCaptionState(position, this.captionsShown, false);
@@ -508,7 +508,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.e
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the previous page's view when the selection changes.
 		this.photoPager.activePhotoView = null;
 		applyCaptionState(position, this.captionsShown, false);

@@ -15,7 +15,7 @@ public abstract class InterstitialHelperBase
 	static boolean awaitingAudioResume;
 
 	static Context appContext;
-	static android.support.v4.content.c broadcastManager;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager;
 	static AudioServiceReceiver audioReceiver;
 
 	public static class AudioServiceReceiver extends BroadcastReceiver

@@ -1,0 +1,7 @@
+package com.elnorix.D3.HD.Wallpaper;
+
+public final class FeatureFlags {
+	public static boolean isWallpaperDisabled() {
+		return false;
+	}
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the appcompat AlertDialog (not served anywhere reachable): the calls the app
+ * makes, handed on to the framework's android.app.AlertDialog.
+ */
+package android.support.v7.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialog {
+	private final android.app.AlertDialog dialog;
+
+	AlertDialog(android.app.AlertDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void show() {
+		dialog.show();
+	}
+
+	public static class Builder {
+		private final android.app.AlertDialog.Builder builder;
+
+		public Builder(Context context) {
+			builder = new android.app.AlertDialog.Builder(context);
+		}
+
+		public Builder setMessage(CharSequence message) {
+			builder.setMessage(message);
+			return this;
+		}
+
+		public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+			builder.setPositiveButton(textId, listener);
+			return this;
+		}
+
+		public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+			builder.setNegativeButton(textId, listener);
+			return this;
+		}
+
+		public AlertDialog create() {
+			return new AlertDialog(builder.create());
+		}
+	}
+}

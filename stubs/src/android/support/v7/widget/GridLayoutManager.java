@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the support library's GridLayoutManager (not served anywhere reachable): a thin
+ * subclass of the framework's own copy.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends com.android.internal.widget.GridLayoutManager {
+	public GridLayoutManager(Context context, int spanCount) {
+		super(context, spanCount);
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the support library's LinearLayoutManager (not served anywhere reachable): a thin
+ * subclass of the framework's own copy.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends com.android.internal.widget.LinearLayoutManager {
+	public LinearLayoutManager(Context context) {
+		super(context);
+	}
+}
