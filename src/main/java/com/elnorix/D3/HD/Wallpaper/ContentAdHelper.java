@@ -13,7 +13,6 @@ public final class ContentAdHelper {
 	public static void loadAd(AndromoActivity activity, LinearLayout layout, AdConfig.Position position) {
 		screen = activity;
 		if (layout != null) {
-			layout.removeAllViews();
 			layout.setVisibility(View.GONE);
 		}
 	}

@@ -24,7 +24,7 @@ public class ImageCache {
 		this.context = context;
 	}
 
-	public static synchronized ImageCache getInstance(Context context) {
+	public static ImageCache getInstance(Context context) {
 		if (instance == null) {
 			instance = new ImageCache(context.getApplicationContext());
 		}

@@ -88,13 +88,7 @@ public class ContentTest {
 	public void withoutPermissionWallpaperWaitsForTheGrantOrTheRationale() throws Exception {
 		Gallery83387_Content activity = open(3).get();
 		select(activity, R.id.set_as_wallpaper);
-		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
-		activity.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
-		activity.onRequestPermissionsResult(2, new String[]{WRITE}, new int[0]);
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		activity.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
-		Robo.assertSetAsChooser(activity, 3, "wallpaper.jpg");
+		Robo.assertWaitsForGrant(activity, 3);
 
 		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
 		activity = open(0).get();

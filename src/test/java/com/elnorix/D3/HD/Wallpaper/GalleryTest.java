@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -113,13 +112,7 @@ public class GalleryTest {
 	@Test
 	public void withoutPermissionWallpaperWaitsForTheGrant() throws Exception {
 		clickContextItem(3, 0);
-		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
-		activity.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
-		activity.onRequestPermissionsResult(2, new String[]{WRITE}, new int[0]);
-		assertNull(shadowOf(activity).getNextStartedActivity());
-		activity.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
-		Robo.assertSetAsChooser(activity, 3, "wallpaper.jpg");
+		Robo.assertWaitsForGrant(activity, 3);
 	}
 
 	@Test

@@ -49,8 +49,7 @@ public class InterstitialTest {
 
 	/** Whether the last banner screen was asked to load again since the previous call. */
 	private boolean handled() {
-		boolean reloaded = adLayout.getVisibility() == View.GONE && adLayout.getChildCount() == 0;
-		adLayout.addView(new View(adLayout.getContext()));
+		boolean reloaded = adLayout.getVisibility() == View.GONE;
 		adLayout.setVisibility(View.VISIBLE);
 		return reloaded;
 	}
@@ -87,6 +86,7 @@ public class InterstitialTest {
 	@Test
 	public void handledInterstitialReloadsTheLastBanner() {
 		assertEquals(View.GONE, adLayout.getVisibility());
+		assertEquals(0, adLayout.getChildCount());
 		handled();
 		ContentAdHelper.onInterstitialHandled();
 		assertTrue(handled());

@@ -2,13 +2,16 @@ package com.elnorix.D3.HD.Wallpaper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -83,6 +86,18 @@ final class Robo {
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(), setAs.getData().toString().replaceAll("/\\d+$", ""));
 		int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
 		assertEquals(grants, setAs.getFlags() & grants);
+	}
+
+	/** Storage was requested with code 2; a denial or an empty result sets nothing, a grant sets the photo. */
+	static void assertWaitsForGrant(Activity activity, int photo) throws IOException {
+		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+		String[] write = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		activity.onRequestPermissionsResult(2, write, new int[]{PackageManager.PERMISSION_DENIED});
+		activity.onRequestPermissionsResult(2, write, new int[0]);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		activity.onRequestPermissionsResult(2, write, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertSetAsChooser(activity, photo, "wallpaper.jpg");
 	}
 
 	/** The share chooser's stream opens to the photo's bytes through the app's ContentResolver. */
