@@ -51,8 +51,8 @@ public class PhotoViewerFragment extends Fragment {
 		}
 		getActivity().registerForContextMenu(photo);
 		((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
-		((TextView) view.findViewById(R.id.caption)).setText(args.getString(CAPTION));
 		captionPanel = view.findViewById(R.id.caption);
+		((TextView) captionPanel).setText(args.getString(CAPTION));
 		setCaptionVisible(args.getBoolean(CAPTION_SHOWN), false);
 		return view;
 	}
