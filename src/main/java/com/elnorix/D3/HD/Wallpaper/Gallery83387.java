@@ -111,15 +111,19 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
         );
         // Only the first matching row is used; duplicate rows for the same path yield the first
         // id.
-        if (c != null && c.moveToFirst()) {
-            final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
-            final ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.DATA, path);
-            return ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (c != null && c.moveToFirst()) {
+                final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (file.exists()) {
+                final ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DATA, path);
+                return ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (c != null) c.close();
         }
     }
 
@@ -230,6 +234,8 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newFileUri));
                     } catch (IOException x) {
                         x.printStackTrace();
+                        // A failed copy leaves no file behind, so nothing partial is offered.
+                        dest.delete();
                     }
                 }
             }
@@ -243,7 +249,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
      */
     private String getPhotoPath(final int photoIndex) {
         final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery83387_photo_files);
-        if (photoFiles[photoIndex] != "") {
+        if (!"".equals(photoFiles[photoIndex])) {
             return "Gallery83387/gallery_0/" + photoFiles[photoIndex];
         } else {
             return "";
@@ -269,6 +275,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(filePath);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -324,6 +331,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(filePath);
                                         WallpaperManager.getInstance(this).setStream(is);
+                                        is.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;

@@ -154,7 +154,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 			String photoFile = photoFiles[currentIndex];
 
 			// Detect whether the current photo file exists.
-			if (photoFile != "") {
+			if (!"".equals(photoFile)) {
 				// Form the photo asset file path of the current photo file (at currentIndex).
 				photoAssetFilePath = "Gallery83387/gallery_0" + "/" + photoFile;
 			}
@@ -313,6 +313,8 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no file behind, so nothing partial is offered.
+						photoFile.delete();
 					}
 				}
 
@@ -329,11 +331,17 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		String path = file.getAbsolutePath();
 		// Matches on the stored file path; the first matching row wins.
 		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-		if ((cursor != null) && (cursor.moveToFirst())) {
-			int columnMediaId = cursor.getColumnIndex("_id");
-			int mediaId = cursor.getInt(columnMediaId);
-			Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
-			return uri;
+		try {
+			if ((cursor != null) && (cursor.moveToFirst())) {
+				int columnMediaId = cursor.getColumnIndex("_id");
+				int mediaId = cursor.getInt(columnMediaId);
+				Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
+				return uri;
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		// If the scanner has not yet indexed the new file, an entry is inserted directly so a
 		// content Uri can be handed to other apps.
@@ -375,17 +383,13 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 				// photo produce separate files in internal storage.
 				String shareFileName = System.currentTimeMillis() + extension;
 				File shareFile = new File(getFilesDir(), shareFileName);
-				try {
-					InputStream iStream = getAssets().open(assetPath);
-
+				try (InputStream iStream = getAssets().open(assetPath);
+						FileOutputStream outputStream = new FileOutputStream(shareFile)) {
 					byte[] buffer = new byte[1024];
 					int length;
-					FileOutputStream outputStream = new FileOutputStream(shareFile);
 					while ((length = iStream.read(buffer, 0, 1024)) > 0) {
 						outputStream.write(buffer, 0, length);
 					}
-					outputStream.close();
-					iStream.close();
 					// Internal files are exposed through the provider authority
 					// "<package>.provider"; that authority must be declared for the share to work.
 					Uri imageUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), getPackageName() + ".provider", shareFile);
@@ -426,6 +430,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 						WallpaperManager manager = null;
 						manager = WallpaperManager.getInstance(this);
 						manager.setStream(ims);
+						ims.close();
 						String activityTitleForAnalytics = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -480,6 +485,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 											manager = WallpaperManager.getInstance(this);
 										}
 										manager.setStream(ims);
+										ims.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException IOE) {
 										wallpaperPending = false;
