@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -68,7 +70,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 
 		@Override
 		public final int getCount() {
-			return Gallery83387_Content.this.getResources().getStringArray(com.elnorix.D3.HD.Wallpaper.R.array.Gallery83387_photo_files).length;
+			return Gallery83387_Content.this.getResources().getStringArray(R.array.Gallery83387_photo_files).length;
 		}
 
 		@Override
@@ -78,9 +80,9 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 				return null;
 			}
 
-			String[] fileNames = resources.getStringArray(com.elnorix.D3.HD.Wallpaper.R.array.Gallery83387_photo_files);
-			String[] titles = resources.getStringArray(com.elnorix.D3.HD.Wallpaper.R.array.Gallery83387_photo_titles);
-			String[] captions = resources.getStringArray(com.elnorix.D3.HD.Wallpaper.R.array.Gallery83387_photo_captions);
+			String[] fileNames = resources.getStringArray(R.array.Gallery83387_photo_files);
+			String[] titles = resources.getStringArray(R.array.Gallery83387_photo_titles);
+			String[] captions = resources.getStringArray(R.array.Gallery83387_photo_captions);
 			if ((fileNames != null) && (titles != null) && (captions != null)) {
 				// Pages map one-to-one to entries of the three string arrays, so titles and
 				// captions must have at least as many entries as the file list or this index goes
@@ -116,14 +118,14 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 			// The wallpaper-changed broadcast fires for any source, so the toast shows only when
 			// this activity started a wallpaper set.
 			if (Gallery83387_Content.this.wallpaperPending) {
-				Toast.makeText(context, com.elnorix.D3.HD.Wallpaper.R.string.wallpaper_set_successfully, 1).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
 				Gallery83387_Content.this.wallpaperPending = false;
 			}
 		}
 	}
 
 	int pendingIndex = -1;
-	Gallery83387_Content.PhotoPagerAdapter pagerAdapter;
+	PhotoPagerAdapter pagerAdapter;
 	private int permissionRequestCode;
 	PhotoViewPager photoPager;
 	private boolean useIntentIndex = true;
@@ -131,7 +133,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = false;
 
-	private final BroadcastReceiver wallpaperSetReceiver = new Gallery83387_Content.WallpaperSetReceiver();
+	private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
 	/**
 	 * Initialised from captionsEnabled, which is declared above it; moving this field above that
@@ -146,7 +148,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		// because this literal and theirs are the same interned constant.
 		String photoAssetFilePath = "";
 		Resources resources = getResources();
-		String[] photoFiles = resources.getStringArray(com.elnorix.D3.HD.Wallpaper.R.array.Gallery83387_photo_files);
+		String[] photoFiles = resources.getStringArray(R.array.Gallery83387_photo_files);
 
 		// Detect whether currentIndex is valid.
 		if ((currentIndex >= 0) && (currentIndex < photoFiles.length)) {
@@ -211,12 +213,12 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	private void checkStoragePermissionThenSet() {
 		// Request code 2 must match the case handled in onRequestPermissionsResult.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery83387_Content.this,
+		if (ContextCompat.checkSelfPermission(Gallery83387_Content.this,
 										Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 				PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery83387_Content.this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-				showPermissionRationale(getString(com.elnorix.D3.HD.Wallpaper.R.string.file_save_permission_request),
+				showPermissionRationale(getString(R.string.file_save_permission_request),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public final void onClick(DialogInterface dialog, int which) {
@@ -368,7 +370,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	}
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-		android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
 		alertDialog.show();
 	}
 
@@ -409,7 +411,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		if (shareEnabled) {
 			Intent baseIntent = buildShareIntent(currentIndex);
 			if (baseIntent != null) {
-				return Intent.createChooser(baseIntent, getString(com.elnorix.D3.HD.Wallpaper.R.string.share_using));
+				return Intent.createChooser(baseIntent, getString(R.string.share_using));
 			}
 		}
 		return null;
@@ -434,7 +436,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 						String activityTitleForAnalytics = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
-						Toast.makeText(this, com.elnorix.D3.HD.Wallpaper.R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
 					}
 				}
 				// Returns even when the asset path is empty, so no chooser is tried.
@@ -458,7 +460,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 					intent.setDataAndType(wallpaperUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					Intent chooserIntent = Intent.createChooser(intent, getString(com.elnorix.D3.HD.Wallpaper.R.string.set_as_chooser_title));
+					Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// A new-task flag is needed because the chooser may be launched from outside
 					// the normal activity flow.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -489,7 +491,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 										getActivityTitleForAnalytics();
 									} catch (IOException IOE) {
 										wallpaperPending = false;
-										Toast.makeText(this, com.elnorix.D3.HD.Wallpaper.R.string.failed_to_set_wallpaper, 1).show();
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
 									}
 								}
 							} catch (NullPointerException NPE) {
@@ -522,7 +524,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		return getString(com.elnorix.D3.HD.Wallpaper.R.string.Gallery83387_activity_title);
+		return getString(R.string.Gallery83387_activity_title);
 	}
 
 	@Override
@@ -535,10 +537,10 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		int resId = super.getDetailOverridesResId();
 		// Detail screens always use the pinned variant of whichever overrides style the base class
 		// picks.
-		if (resId == com.elnorix.D3.HD.Wallpaper.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-			resId = com.elnorix.D3.HD.Wallpaper.R.style.DetailOverrides_PinnedWithBackgroundImage;
-		} else if (resId == com.elnorix.D3.HD.Wallpaper.R.style.DetailOverrides_UnpinnedNoImage) {
-			resId = com.elnorix.D3.HD.Wallpaper.R.style.DetailOverrides_PinnedNoImage;
+		if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+			resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
+		} else if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
+			resId = R.style.DetailOverrides_PinnedNoImage;
 		}
 		return resId;
 	}
@@ -551,7 +553,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	@Override
 	public String[] getParentClassNamesArray() {
 		Resources resources = getResources();
-		return resources.getStringArray(com.elnorix.D3.HD.Wallpaper.R.array.activity_000_classes);
+		return resources.getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -604,7 +606,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setToolbarTitle(com.elnorix.D3.HD.Wallpaper.R.string.Gallery83387_activity_title);
+		setToolbarTitle(R.string.Gallery83387_activity_title);
 		boolean show;
 		if (savedInstanceState != null) {
 			// A restored state defaults to showing captions when the key is absent.
@@ -618,8 +620,8 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		// Registered here and unregistered in onDestroy, so each registration is released exactly
 		// once.
 		registerReceiver(this.wallpaperSetReceiver, filter);
-		this.pagerAdapter = new Gallery83387_Content.PhotoPagerAdapter(getSupportFragmentManager());
-		this.photoPager = ((PhotoViewPager) findViewById(com.elnorix.D3.HD.Wallpaper.R.id.pager));
+		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
+		this.photoPager = ((PhotoViewPager) findViewById(R.id.pager));
 		// 16 dp converted to pixels, e.g. 32 px at density 2.0.
 		int padding = (int) TypedValue.applyDimension(1, 16, getResources().getDisplayMetrics());
 		this.photoPager.setPageMargin(padding);
@@ -637,39 +639,39 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 				photoPager.setCurrentItem(index, false);
 			}
 		}
-		ContentAdHelper.loadAd(this, (LinearLayout)findViewById(com.elnorix.D3.HD.Wallpaper.R.id.contentAdLayout), AdConfig.Position.CONTENT);
+		ContentAdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		menu.setHeaderTitle(com.elnorix.D3.HD.Wallpaper.R.string.photo_context_menu_title);
+		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperEnabled) {
-			menu.add(1, 0, 0, com.elnorix.D3.HD.Wallpaper.R.string.photo_context_menu_wallpaper);
+			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled) {
-			menu.add(3, 0, 0, com.elnorix.D3.HD.Wallpaper.R.string.photo_context_menu_share);
+			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(com.elnorix.D3.HD.Wallpaper.R.menu.photo_viewer_options_menu, menu);
+		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null) {
 			if (!captionsEnabled) {
-				menu.removeItem(com.elnorix.D3.HD.Wallpaper.R.id.captions);
+				menu.removeItem(R.id.captions);
 			}
 			if (!wallpaperEnabled) {
-				menu.removeItem(com.elnorix.D3.HD.Wallpaper.R.id.set_as_wallpaper);
+				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
 		if (shareEnabled) {
-			MenuItem shareMenuItem = menu.add(0, com.elnorix.D3.HD.Wallpaper.R.id.share, 0, com.elnorix.D3.HD.Wallpaper.R.string.options_menu_share);
+			MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareMenuItem != null) {
 				shareMenuItem.setShowAsAction(2);
 				if (shareMenuItem != null) {
 					shareMenuItem.setShowAsAction(2);
-					shareMenuItem.setIcon(com.elnorix.D3.HD.Wallpaper.R.drawable.ic_share_black_24dp);
+					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
 		}
@@ -679,7 +681,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		ContentAdHelper.loadAd(this, (LinearLayout)findViewById(com.elnorix.D3.HD.Wallpaper.R.id.contentAdLayout), AdConfig.Position.CONTENT);
+		ContentAdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
 	@Override
@@ -691,7 +693,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case com.elnorix.D3.HD.Wallpaper.R.id.captions:
+			case R.id.captions:
 				// Flips the flag; the current page animates while other cached pages change
 				// instantly.
 				this.captionsShown ^= true;
@@ -712,10 +714,10 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 					}
 				}
 				return true;
-			case com.elnorix.D3.HD.Wallpaper.R.id.set_as_wallpaper:
+			case R.id.set_as_wallpaper:
 				checkStoragePermissionThenSet();
 				return true;
-			case com.elnorix.D3.HD.Wallpaper.R.id.share:
+			case R.id.share:
 				Intent shareIntent = createShareChooser(photoPager.getCurrentItem());
 				if (shareIntent != null) {
 					startActivity(shareIntent);
@@ -779,6 +781,6 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 
 	@Override
 	protected void setContentView() {
-		setContentView(com.elnorix.D3.HD.Wallpaper.R.layout.photo_main);
+		setContentView(R.layout.photo_main);
 	}
 }

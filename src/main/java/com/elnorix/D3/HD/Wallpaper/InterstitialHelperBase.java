@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase
 {
@@ -15,7 +16,7 @@ public abstract class InterstitialHelperBase
 	static boolean awaitingAudioResume;
 
 	static Context appContext;
-	static android.support.v4.content.LocalBroadcastManager broadcastManager;
+	static LocalBroadcastManager broadcastManager;
 	static AudioServiceReceiver audioReceiver;
 
 	public static class AudioServiceReceiver extends BroadcastReceiver
