@@ -207,7 +207,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
                 File destDir = null;
                 // API 8 introduced getExternalStoragePublicDirectory; older platforms build the
                 // same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "3D HD Wallpaper..");
                 } else {
                     destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "3D HD Wallpaper..");
@@ -264,7 +264,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
         if (wallpaperEnabled) {
             // set the wallpaper directly on platforms older than API 9,
             // unless the helper asks for the external Intent
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 final String filePath = getPhotoPath(photoIndex);
                 if (filePath != "") {
                     try {
@@ -531,9 +531,9 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
         Intent chooser = null;
         final int selectedItemIndex = item.getItemId();
         String photoFileUri;
-        // An item id of -1 is RecyclerView's NO_POSITION, seen when the holder had no adapter
-        // position when the menu was built.
-        if (selectedItemIndex == -1) {
+        // The item id is NO_POSITION when the holder had no adapter position when the menu was
+        // built.
+        if (selectedItemIndex == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

@@ -118,7 +118,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 			// The wallpaper-changed broadcast fires for any source, so the toast shows only when
 			// this activity started a wallpaper set.
 			if (Gallery83387_Content.this.wallpaperPending) {
-				Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery83387_Content.this.wallpaperPending = false;
 			}
 		}
@@ -274,7 +274,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 
 				// Create the directory at v8+ or pre-v8.
 				File photoFile;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "3D HD Wallpaper..");
 				} else {
 					photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "3D HD Wallpaper..");
@@ -332,10 +332,10 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	private static Uri findMediaUri(Context context, File file) {
 		String path = file.getAbsolutePath();
 		// Matches on the stored file path; the first matching row wins.
-		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=? ", new String[]{path}, null);
 		try {
 			if ((cursor != null) && (cursor.moveToFirst())) {
-				int columnMediaId = cursor.getColumnIndex("_id");
+				int columnMediaId = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
 				int mediaId = cursor.getInt(columnMediaId);
 				Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
 				return uri;
@@ -349,7 +349,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		// content Uri can be handed to other apps.
 		if (file.exists()) {
 			ContentValues values = new ContentValues();
-			values.put("_data", path);
+			values.put(MediaStore.Images.ImageColumns.DATA, path);
 			Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			return uri;
 		}
@@ -376,7 +376,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 
 	private Intent buildShareIntent(int currentIndex) {
 		if (shareEnabled) {
-			Intent intent = new Intent("android.intent.action.SEND");
+			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");
 			String assetPath = getPhotoAssetPath(currentIndex);
 			if (assetPath != "") {
@@ -436,7 +436,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 						String activityTitleForAnalytics = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
-						Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				// Returns even when the asset path is empty, so no chooser is tried.
@@ -456,7 +456,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 				// asset path is non-empty.
 				Uri wallpaperUri = findMediaUri(this, new File(wallpaperFileUri.getPath()));
 				if (wallpaperUri != null) {
-					Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(wallpaperUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -491,7 +491,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 										getActivityTitleForAnalytics();
 									} catch (IOException IOE) {
 										wallpaperPending = false;
-										Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
 							} catch (NullPointerException NPE) {
@@ -616,14 +616,14 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		}
 		this.captionsShown = show;
 		adController = ImageCache.getInstance(this);
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so each registration is released exactly
 		// once.
 		registerReceiver(this.wallpaperSetReceiver, filter);
 		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		this.photoPager = ((PhotoViewPager) findViewById(R.id.pager));
 		// 16 dp converted to pixels, e.g. 32 px at density 2.0.
-		int padding = (int) TypedValue.applyDimension(1, 16, getResources().getDisplayMetrics());
+		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		this.photoPager.setPageMargin(padding);
 
 		this.photoPager.setAdapter(this.pagerAdapter);
@@ -668,9 +668,9 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		if (shareEnabled) {
 			MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareMenuItem != null) {
-				shareMenuItem.setShowAsAction(2);
+				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareMenuItem != null) {
-					shareMenuItem.setShowAsAction(2);
+					shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
