@@ -377,7 +377,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(tileSize, tileSize));
                 }
@@ -574,16 +574,14 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
             case 3:
                 // Share photo
                 if (shareEnabled) {
-                    if (shareEnabled) {
-                        final Intent shared = new Intent(Intent.ACTION_SEND);
-                        shared.setType("image/jpeg");
-                        photoFileUri = getPhotoPath(selectedItemIndex);
-                        if (photoFileUri != "") {
-                            // Shares the photo through the app's FileAssetProvider content Uri
-                            // built from the asset path, so no copy to storage is needed.
-                            shared.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.elnorix.D3.HD.Wallpaper.provider.FileAssetProvider/".concat(String.valueOf(photoFileUri))));
-                            chooser = Intent.createChooser(shared, getString(R.string.share_using));
-                        }
+                    final Intent shared = new Intent(Intent.ACTION_SEND);
+                    shared.setType("image/jpeg");
+                    photoFileUri = getPhotoPath(selectedItemIndex);
+                    if (photoFileUri != "") {
+                        // Shares the photo through the app's FileAssetProvider content Uri
+                        // built from the asset path, so no copy to storage is needed.
+                        shared.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.elnorix.D3.HD.Wallpaper.provider.FileAssetProvider/".concat(String.valueOf(photoFileUri))));
+                        chooser = Intent.createChooser(shared, getString(R.string.share_using));
                     }
                     if (chooser != null) {
                         startActivity(chooser);
@@ -616,7 +614,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
 
         setToolbarTitle(R.string.Gallery83387_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -663,7 +661,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
             recyclerView.setAdapter(adapter);
         }
 
-        ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        ContentAdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     /**
@@ -677,7 +675,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        ContentAdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     @Override

@@ -32,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -62,7 +61,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 
 			// Only the weak reference is cleared; the map entry stays until the same position is
 			// instantiated again.
-			WeakReference<Fragment> reference = this.fragmentCache.get(Integer.valueOf(position));
+			WeakReference<Fragment> reference = this.fragmentCache.get(position);
 			if (reference != null) {
 				reference.clear();
 			}
@@ -100,13 +99,13 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 				// The cast assumes every page comes from getItem, which only builds
 				// PhotoViewerFragment instances.
 				PhotoViewerFragment fragment = (PhotoViewerFragment) object;
-				WeakReference<Fragment> reference = this.fragmentCache.get(Integer.valueOf(position));
+				WeakReference<Fragment> reference = this.fragmentCache.get(position);
 				if (reference != null) {
 					reference.clear();
 				}
 				// Replaces any older entry for this position so the caption toggle reaches the
 				// fragment now in use.
-				this.fragmentCache.put(Integer.valueOf(position), new WeakReference(fragment));
+				this.fragmentCache.put(position, new WeakReference<>(fragment));
 			}
 			return object;
 		}
@@ -337,8 +336,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 			if ((cursor != null) && (cursor.moveToFirst())) {
 				int columnMediaId = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
 				int mediaId = cursor.getInt(columnMediaId);
-				Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
-				return uri;
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
 			}
 		} finally {
 			if (cursor != null) {
@@ -350,8 +348,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		if (file.exists()) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.ImageColumns.DATA, path);
-			Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			return uri;
+			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 		return null;
 	}
@@ -429,11 +426,10 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 						Resources resources = getResources();
 						AssetManager assetManager = resources.getAssets();
 						InputStream ims = assetManager.open(assetPath);
-						WallpaperManager manager = null;
-						manager = WallpaperManager.getInstance(this);
+						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(ims);
 						ims.close();
-						String activityTitleForAnalytics = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -464,7 +460,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 					// A new-task flag is needed because the chooser may be launched from outside
 					// the normal activity flow.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String activityTitleForAnalytics = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException e) {
@@ -480,12 +476,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 										Resources resources = getResources();
 										AssetManager assetManager = resources.getAssets();
 										InputStream ims = assetManager.open(assetPath);
-										WallpaperManager manager = null;
-										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
-											manager = WallpaperManager.getInstance(this);
-										} else {
-											manager = WallpaperManager.getInstance(this);
-										}
+										WallpaperManager manager = WallpaperManager.getInstance(this);
 										manager.setStream(ims);
 										ims.close();
 										getActivityTitleForAnalytics();
@@ -621,7 +612,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 		// once.
 		registerReceiver(this.wallpaperSetReceiver, filter);
 		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		this.photoPager = ((PhotoViewPager) findViewById(R.id.pager));
+		this.photoPager = findViewById(R.id.pager);
 		// 16 dp converted to pixels, e.g. 32 px at density 2.0.
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		this.photoPager.setPageMargin(padding);
@@ -639,7 +630,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 				photoPager.setCurrentItem(index, false);
 			}
 		}
-		ContentAdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+		ContentAdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
 	@Override
@@ -669,10 +660,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 			MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareMenuItem != null) {
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareMenuItem != null) {
-					shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -681,7 +669,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		ContentAdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+		ContentAdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
 	}
 
 	@Override
@@ -696,13 +684,13 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 			case R.id.captions:
 				// Flips the flag; the current page animates while other cached pages change
 				// instantly.
-				this.captionsShown ^= true;
+				this.captionsShown = !this.captionsShown;
 				int currentIndex = this.photoPager.getCurrentItem();
 				applyCaptionState(currentIndex, this.captionsShown, true);
 
 				for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
 					Fragment cachedFragment = null;
-					WeakReference<Fragment> reference = this.pagerAdapter.fragmentCache.get(Integer.valueOf(i));
+					WeakReference<Fragment> reference = this.pagerAdapter.fragmentCache.get(i);
 					if (reference != null) {
 						cachedFragment = reference.get();
 					}

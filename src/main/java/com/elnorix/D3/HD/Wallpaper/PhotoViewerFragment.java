@@ -38,7 +38,7 @@ public class PhotoViewerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		String path = args.getString(ASSET_PATH);
 		// A page restored by the pager's adapter was not handed the cache.
 		if (imageCache == null) {
