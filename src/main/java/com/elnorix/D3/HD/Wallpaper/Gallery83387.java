@@ -64,7 +64,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
     protected RecyclerView.LayoutManager layoutManager;
 
     // request code used when asking for the storage permission
-    int pendingAction;
+    int permissionRequestCode;
     // photo position waiting for the storage permission
     private int pendingPosition;
 
@@ -530,7 +530,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
     public boolean onContextItemSelected(MenuItem item) {
         Intent chooser = null;
         final int selectedItemIndex = item.getItemId();
-        String photoFileUri;
+        String photoFilePath;
         // The item id is NO_POSITION when the holder had no adapter position when the menu was
         // built.
         if (selectedItemIndex == RecyclerView.NO_POSITION) {
@@ -541,7 +541,7 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
                 // save as wallpaper
                 if (wallpaperEnabled) {
                     // check storage permission, showing a rationale if the user denied it before
-                    pendingAction = 2;
+                    permissionRequestCode = 2;
                     pendingPosition = selectedItemIndex;
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -551,10 +551,10 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
                                 public void onClick(final DialogInterface
                                                             dialog, final int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        // pendingAction is 2 here, the same code as the direct
-                                        // request below and the case handled in
+                                        // permissionRequestCode is 2 here, the same code as the
+                                        // direct request below and the case handled in
                                         // onRequestPermissionsResult.
-                                        ActivityCompat.requestPermissions(Gallery83387.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingAction);
+                                        ActivityCompat.requestPermissions(Gallery83387.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 }
                             };
@@ -576,11 +576,11 @@ public class Gallery83387 extends AndromoActivity implements OnItemSelectedListe
                 if (shareEnabled) {
                     final Intent shared = new Intent(Intent.ACTION_SEND);
                     shared.setType("image/jpeg");
-                    photoFileUri = getPhotoPath(selectedItemIndex);
-                    if (photoFileUri != "") {
+                    photoFilePath = getPhotoPath(selectedItemIndex);
+                    if (photoFilePath != "") {
                         // Shares the photo through the app's FileAssetProvider content Uri
                         // built from the asset path, so no copy to storage is needed.
-                        shared.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.elnorix.D3.HD.Wallpaper.provider.FileAssetProvider/".concat(String.valueOf(photoFileUri))));
+                        shared.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.elnorix.D3.HD.Wallpaper.provider.FileAssetProvider/".concat(photoFilePath)));
                         chooser = Intent.createChooser(shared, getString(R.string.share_using));
                     }
                     if (chooser != null) {

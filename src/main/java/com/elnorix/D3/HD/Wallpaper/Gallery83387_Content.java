@@ -86,7 +86,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 				// Pages map one-to-one to entries of the three string arrays, so titles and
 				// captions must have at least as many entries as the file list or this index goes
 				// out of bounds.
-				return PhotoViewerFragment.newInstance("Gallery83387/gallery_0/" + fileNames[position], titles[position], captions[position], Gallery83387_Content.this.captionsShown, Gallery83387_Content.this.adController);
+				return PhotoViewerFragment.newInstance("Gallery83387/gallery_0/" + fileNames[position], titles[position], captions[position], Gallery83387_Content.this.captionsShown, Gallery83387_Content.this.imageCache);
 			}
 
 			return null;
@@ -139,7 +139,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 	 * one would make it read false from the default value.
 	 */
 	private boolean captionsShown = this.captionsEnabled;
-	private ImageCache adController = null;
+	private ImageCache imageCache = null;
 
 	private String getPhotoAssetPath(int currentIndex)
 	{
@@ -241,9 +241,9 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 
 	private Uri exportPhotoToGallery(int currentIndex, boolean setAsWallpaper) {
 		// Retrieve photo at this position as 'Uri'.
-		String childUri = getPhotoAssetPath(currentIndex);
-		if (childUri != "") {
-			Uri photoUri = Uri.parse(childUri);
+		String assetPath = getPhotoAssetPath(currentIndex);
+		if (assetPath != "") {
+			Uri photoUri = Uri.parse(assetPath);
 			if (photoUri != null) {
 				// Get photo file name and extension with period (".").
 				String photoFileName = photoUri.getLastPathSegment();
@@ -308,7 +308,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 					try {
 						// Attempt to copy photo from "assets" to the child photo file.
 						AssetManager assets = getResources().getAssets();
-						AssetFileDescriptor afd = assets.openFd(childUri);
+						AssetFileDescriptor afd = assets.openFd(assetPath);
 						copyAssetToFile(afd, photoFile);
 						// Add photo to media gallery.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
@@ -480,12 +480,12 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 										manager.setStream(ims);
 										ims.close();
 										getActivityTitleForAnalytics();
-									} catch (IOException IOE) {
+									} catch (IOException ioe) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
-							} catch (NullPointerException NPE) {
+							} catch (NullPointerException npe) {
 							}
 						}
 					}
@@ -606,7 +606,7 @@ public class Gallery83387_Content extends AndromoActivity implements ViewPager.O
 			show = captionsEnabled;
 		}
 		this.captionsShown = show;
-		adController = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so each registration is released exactly
 		// once.
